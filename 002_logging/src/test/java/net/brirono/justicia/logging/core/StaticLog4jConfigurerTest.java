@@ -43,9 +43,9 @@ public class StaticLog4jConfigurerTest {
 		assertFalse(StaticLog4jConfigurer.configure(FITXER, 0));
 		assertTrue(negociConfigurat());
 
-		Logger.getLogger("NEGOCI").removeAllAppenders();
-		assertTrue(StaticLog4jConfigurer.configure(FITXER, 0));
-		assertFalse(negociConfigurat());
+		// Another file, which would throw if it were read.
+		assertTrue(StaticLog4jConfigurer.configure("classpath:no-existeix.properties", 0));
+		assertTrue(negociConfigurat());
 	}
 
 	@Test
