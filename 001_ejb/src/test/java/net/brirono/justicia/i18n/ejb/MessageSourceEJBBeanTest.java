@@ -15,6 +15,7 @@ import javax.naming.InitialContext;
 import net.brirono.justicia.logging.core.StaticLog4jConfigurer;
 import net.brirono.justicia.logging.layout.AplicacioLayout;
 
+import org.apache.log4j.Layout;
 import org.apache.log4j.Logger;
 import org.apache.log4j.WriterAppender;
 import org.junit.AfterClass;
@@ -78,10 +79,11 @@ public class MessageSourceEJBBeanTest {
     tmpBean.getMessage("salutacio", new Object[] {"Anna"}, CA);
     assertTrue(StaticLog4jConfigurer.isConfigured());
     Logger tmpRoot = Logger.getRootLogger();
-    assertTrue(tmpRoot.getAppender("A").getLayout() instanceof AplicacioLayout);
+    Layout tmpLayout = tmpRoot.getAppender("A").getLayout();
+    assertTrue(tmpLayout instanceof AplicacioLayout);
 
     StringWriter tmpSortida = new StringWriter();
-    tmpRoot.addAppender(new WriterAppender(tmpRoot.getAppender("A").getLayout(), tmpSortida));
+    tmpRoot.addAppender(new WriterAppender(tmpLayout, tmpSortida));
     tmpBean.getMessage("salutacio", new Object[] {"Anna"}, CA);
     // The user field and the message both hold the container's caller principal.
     assertTrue(tmpSortida.toString(), Pattern.compile("\\|\\|INFO\\|\\|(.+)\\|\\|i18n\\|\\|"

@@ -96,9 +96,10 @@ public class ExampleTest {
 		login("j_username=anna&j_password=clau-anna");
 		assertTrue(linies("||SEGURETAT||").get(2).endsWith("||LOGIN OK||anna||paraula clau"));
 		pagina();
-		assertEquals(1, linies("||JNDI exemple||" + "net.brirono.justicia.logging.web.RequestLoggingFilter"
+		assertEquals(1, linies("||JNDI exemple||net.brirono.justicia.logging.web.RequestLoggingFilter"
 				+ "||Afegir filtre Usuari:anna Aplicacio:exemple").size());
-		assertTrue(linies("||SEGURETAT||").get(3), linies("||SEGURETAT||").get(3).endsWith(
+		String tmpPagina = linies("||SEGURETAT||").get(3);
+		assertTrue(tmpPagina, tmpPagina.endsWith(
 				"||anna||exemple||SEGURETAT||127.0.0.1||" + base + "/index.html||URL autoritzada"));
 
 		login("j_username=pere&j_password=clau-pere");
