@@ -1,6 +1,8 @@
 package net.brirono.justicia.i18n.ejb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -17,6 +19,8 @@ import net.brirono.justicia.logging.layout.AplicacioLayout;
 
 import org.apache.log4j.Layout;
 import org.apache.log4j.Logger;
+import org.apache.log4j.MDC;
+import org.apache.log4j.NDC;
 import org.apache.log4j.WriterAppender;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -89,5 +93,27 @@ public class MessageSourceEJBBeanTest {
     assertTrue(tmpSortida.toString(), Pattern.compile("\\|\\|INFO\\|\\|(.+)\\|\\|i18n\\|\\|"
         + Pattern.quote(MessageSourceEJBBean.class.getName()) + "\\|\\|PushLogInfo:Usuari:\\1Aplicacio:i18n")
         .matcher(tmpSortida.toString()).find());
+  }
+
+  @Test
+  public void anOutermostCallTakesItsOwnCallerAndLeavesNoUser() throws Exception {
+    MessageSourceEJBLocal tmpBean = local();
+    tmpBean.getMessage("salutacio", new Object[] {"Anna"}, CA);
+    StringWriter tmpSortida = new StringWriter();
+    Logger.getRootLogger().addAppender(new WriterAppender(Logger.getRootLogger().getAppender("A").getLayout(), tmpSortida));
+    // A user left on this pooled thread by an earlier request.
+    MDC.put("usuari", "anna");
+    tmpBean.getMessage("salutacio", new Object[] {"Anna"}, CA);
+    assertFalse(tmpSortida.toString(), tmpSortida.toString().contains("||anna||"));
+    assertNull(MDC.get("usuari"));
+
+    // Under a web module the web login name is kept, and stays for the rest of the request.
+    NDC.push("exemple");
+    MDC.put("usuari", "pere");
+    tmpBean.getMessage("salutacio", new Object[] {"Anna"}, CA);
+    assertTrue(tmpSortida.toString(), tmpSortida.toString().contains("||pere||exemple i18n||"));
+    assertEquals("pere", MDC.get("usuari"));
+    NDC.pop();
+    MDC.remove("usuari");
   }
 }

@@ -49,8 +49,9 @@ public class JuslogRememberMeBean implements RememberMeServices, InitializingBea
 		// ClassCastException.
 		String tmpUserName = ((User)successfulAuthentication.getPrincipal()).getUsername();
 		seguretatlog.loginCorrecte(tmpUserName,SeguretatLogger.PARAULA_CLAU);
-		// Stays in this thread's MDC because nothing here removes it. pushLogInfo in the EJB base
-		// class keeps an existing value.
+		// Stays in this thread's MDC because nothing here removes it. RequestLoggingFilter replaces
+		// it on this thread's next request, and pushLogInfo in the EJB base class keeps it only
+		// under a web module's NDC.
 		MDC.put("usuari",tmpUserName);
 	}
 	

@@ -89,9 +89,10 @@ public abstract class AbstractStatelessSessionBean extends org.springframework.e
         // Each push needs a matching popLogInfo on the same thread, or the module name stays on
         // the NDC stack. A null module name is pushed as is.
         NDC.push(getNomModul());
-        // Keeps a user already set on this thread, such as the web login name. The entry is never
-        // removed here, so it outlives the call.
-        if (org.apache.log4j.MDC.get("usuari") == null){
+        // Keeps the user of a module already on this thread's NDC, such as the web login name
+        // that RequestLoggingFilter sets. The outermost call takes its own caller, and
+        // popLogInfo removes it.
+        if (NDC.getDepth() == 1 || org.apache.log4j.MDC.get("usuari") == null){
             MDC.put("usuari",getSessionContext().getCallerPrincipal());
         }
         this.logger.info("PushLogInfo:Usuari:"+getSessionContext().getCallerPrincipal()+"Aplicacio:"+getNomModul());
@@ -103,6 +104,9 @@ public abstract class AbstractStatelessSessionBean extends org.springframework.e
     public void popLogInfo(){
         NDC.pop();
         this.logger.info("PopLogInfo:Usuari:"+getSessionContext().getCallerPrincipal()+"Aplicacio:"+getNomModul());
+        if (NDC.getDepth() == 0){
+            MDC.remove("usuari");
+        }
     }
 
     public String getNomModul() {
