@@ -35,14 +35,14 @@ public abstract class AbstractStatelessSessionBean extends org.springframework.e
         String tmpNomModul = null;
 
         // All three lookups share one try. If one entry is missing, the later ones are skipped, so
-        // a missing refresh interval also leaves the module name null.
+        // the optional refresh interval is looked up last.
         try {
             tmpContext = new InitialContext();
             tmpConfigFile = (String) tmpContext.lookup(LOG4JCONFIGURATIONFILE);
+            tmpNomModul = (String) tmpContext.lookup(JUSLOGNOMMODUL);
             // The entry must be a Long. Any other type throws ClassCastException, which is not
             // caught here.
             tmpRefreshInterval = (Long) tmpContext.lookup(LOG4JREFRESHINTERVAL);
-            tmpNomModul = (String) tmpContext.lookup(JUSLOGNOMMODUL);
         } catch (NamingException ex) {
             System.out.println("Problemes amb el jndi per anar a buscar la configuracio de log "+tmpConfigFile);
             ex.printStackTrace();
