@@ -8,6 +8,5 @@ public interface MessageSourceEJBLocalHome extends EJBLocalHome {
   /**
    * Local clients obtain their bean reference here; creation failure surfaces as CreateException.
    */
-  public MessageSourceEJBLocal create() throws CreateException,
-      CreateException;
+  public MessageSourceEJBLocal create() throws CreateException;
 }

@@ -12,5 +12,5 @@ public interface MessageSourceEJBRemoteHome extends EJBHome {
    * RemoteException.
    */
   public MessageSourceEJBRemote create() throws CreateException,
-      RemoteException, CreateException;
+      RemoteException;
 }
