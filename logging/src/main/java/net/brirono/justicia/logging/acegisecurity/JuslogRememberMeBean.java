@@ -37,8 +37,7 @@ public class JuslogRememberMeBean implements RememberMeServices, InitializingBea
 	public void loginFail(HttpServletRequest request, HttpServletResponse response) {
 		
 		// Taken straight from the form field, so it is null if "j_username" was not sent.
-		String tmpUserName = request.getParameter("j_username");
-		seguretatlog.loginFallit(tmpUserName,SeguretatLogger.PARAULA_CLAU);
+		seguretatlog.loginFallit(request.getParameter("j_username"),SeguretatLogger.PARAULA_CLAU);
 	}
 	
 	public void loginSuccess(HttpServletRequest request,

@@ -65,8 +65,6 @@ implements LogConfigurator, InitializingBean {
 	 */
 	public synchronized void afterPropertiesSet() throws Exception {
    	
-   		String tmpLocation = getConfigFileName();
-   		long tmpDelay = getDelay();
-   		StaticLog4jConfigurer.configure(tmpLocation,tmpDelay);
+   		StaticLog4jConfigurer.configure(getConfigFileName(),getDelay());
 	}
 }
