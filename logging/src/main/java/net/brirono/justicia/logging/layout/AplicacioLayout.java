@@ -21,7 +21,7 @@ public class AplicacioLayout extends Layout {
 
 
   // ****************************************************************************
-  //   patrons que utilitzar√† el layout
+  //   patrons que utilitzarà el layout
   // ****************************************************************************
   private static final String BASIC_PATTERN  = "%d{yy-MM-dd HH:mm:ss}||%p||%X{usuari}||%x||%c||%m";
   /**
@@ -48,7 +48,7 @@ public class AplicacioLayout extends Layout {
 
     String tmpNL  = System.getProperty("line.separator");
     // Si no hi ha valor en la variable "ExtensionPattern" poso el valor per
-    // defecte i si en te simplement afegeixo una posici√≥ del pattern_layout.
+    // defecte i si en te simplement afegeixo una posició del pattern_layout.
     if (getExtensionPattern()==null){
        myPatternLayoutBasic = new PatternLayout(new StringBuffer(BASIC_PATTERN).append(tmpNL).toString());
        myPatternLayoutComplert = new PatternLayout(
@@ -80,7 +80,7 @@ public class AplicacioLayout extends Layout {
 
       // If the caller has already set an NDC, it is kept and printed with the basic pattern.
       if (NDC.get() == null){
-        //  Codi d'obtenci√≥ del nom del m√≤dul
+        //  Codi d'obtenció del nom del mòdul
         InitialContext tmpContext = null;
         String tmpNomModul = null;
         try {

@@ -21,7 +21,7 @@ public class SeguretatLayout extends Layout {
 
 
   // ****************************************************************************
-  //   patrons que utilitzar√† el layout
+  //   patrons que utilitzarà el layout
   // ****************************************************************************
   private static final String BASIC_PATTERN  =
                  "%d{yy-MM-dd HH:mm:ss}||%p||%X{usuari}||%x||%c||%X{ipclient}||%X{url}||%m";
@@ -49,7 +49,7 @@ public class SeguretatLayout extends Layout {
 
     String tmpNL  = System.getProperty("line.separator");
     // Si no hi ha valor en la variable "ExtensionPattern" poso el valor per
-    // defecte i si en te simplement afegeixo una posici√≥ del pattern_layout.
+    // defecte i si en te simplement afegeixo una posició del pattern_layout.
     if (getExtensionPattern()==null){
        myPatternLayoutBasic = new PatternLayout(new StringBuffer(BASIC_PATTERN).append(tmpNL).toString());
        myPatternLayoutComplert = new PatternLayout(
@@ -75,8 +75,8 @@ public class SeguretatLayout extends Layout {
 
       // If the caller has already set an NDC, it is kept and printed with the basic pattern.
       if (NDC.get() == null){
-        //  Si no hi ha pila de diagn√≤stic me'n vaig a obtenir el nom del m√≤dul
-        //  Codi d'obtenci√≥ del nom del m√≤dul
+        //  Si no hi ha pila de diagnòstic me'n vaig a obtenir el nom del mòdul
+        //  Codi d'obtenció del nom del mòdul
         InitialContext tmpContext = null;
         String tmpNomModul = null;
         try {
