@@ -72,12 +72,12 @@ public class ExampleTest {
 		OutputStream tmpSortida = tmpConnexio.getOutputStream();
 		tmpSortida.write(pForm.getBytes(StandardCharsets.UTF_8));
 		tmpSortida.close();
-		assertEquals(302, tmpConnexio.getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_MOVED_TEMP, tmpConnexio.getResponseCode());
 	}
 
 	private static void pagina() throws Exception {
 		HttpURLConnection tmpConnexio = (HttpURLConnection) new URL(base + "/index.html").openConnection();
-		assertEquals(200, tmpConnexio.getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_OK, tmpConnexio.getResponseCode());
 	}
 
 	@Test
